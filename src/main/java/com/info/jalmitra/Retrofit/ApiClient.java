@@ -1,0 +1,38 @@
+package com.info.jalmitra.Retrofit;
+
+import android.app.Activity;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ApiClient {
+    private static Activity mActivity;
+    private static Retrofit retrofit = null;
+    private static Retrofit retrofitRefresh;
+
+
+    public static Retrofit getClient(Activity activity) {
+        mActivity = activity;
+
+
+        if (retrofit == null) {
+                OkHttpClient okClient = new OkHttpClient.Builder()
+                        .readTimeout(60, TimeUnit.SECONDS)
+                        .connectTimeout(60, TimeUnit.SECONDS)
+                        .build();
+
+
+                retrofit = new Retrofit.Builder()
+                        .baseUrl("https://api.example/api/mobile/") // Set all the end-points here
+                        .client(okClient)
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build();
+
+        }
+        return retrofit;
+    }
+}
