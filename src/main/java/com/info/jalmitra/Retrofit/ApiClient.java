@@ -27,12 +27,23 @@ public class ApiClient {
 
 
                 retrofit = new Retrofit.Builder()
-                        .baseUrl("https://api.example/api/mobile/") // Set all the end-points here
+                        .baseUrl(url("https://api.example/api/mobile/")) // Set all the end-points here
                         .client(okClient)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
         }
         return retrofit;
+    }
+
+    /**
+     * The server named by the system property jalmitra.server (for example http://127.0.0.1:8099/)
+     * takes the place of the scheme and host of url; unset, url stays as given.
+     */
+    public static String url(String url) {
+        String server = System.getProperty("jalmitra.server");
+        if (server == null || server.isEmpty())
+            return url;
+        return server.replaceAll("/+$", "") + url.replaceFirst("^[a-z]+://[^/]+", "");
     }
 }

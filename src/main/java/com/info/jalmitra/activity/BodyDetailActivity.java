@@ -182,7 +182,7 @@ public class BodyDetailActivity extends AppCompatActivity implements OnMapReadyC
                                     Log.e("EsceptionImageLoad>>>",exception.getLocalizedMessage()+"<<<");
                                 }
                             });
-                            builder.build().load("http://images.example/StatusImages/"+image[0]).placeholder(R.drawable.noimage).into(detail_iv_top);
+                            builder.build().load(ApiClient.url("http://images.example/StatusImages/"+image[0])).placeholder(R.drawable.noimage).into(detail_iv_top);
                             detail_rv.setAdapter(new GalleryAdapter(BodyDetailActivity.this,imagesList,false));
                             // This callback runs later, once the map is ready, and reads detailDto
                             // at that time. Coordinates arrive as strings, and non-numeric text
@@ -252,6 +252,7 @@ public class BodyDetailActivity extends AppCompatActivity implements OnMapReadyC
         detail_tv_comm=(TextView)findViewById(R.id.detail_tv_comm);
         detail_btn=(Button)findViewById(R.id.detail_btn);
         detail_btn.setOnClickListener(this);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.veri_map_frag);
 
         //CHECK ROLE AND START VERIFICATION BUTTON VISIBILITY
         Log.e("ROLEDETAIL>>>", SharedPreferencesUtility.getSharedPreference

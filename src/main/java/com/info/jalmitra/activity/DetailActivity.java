@@ -331,7 +331,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
         // The header image is loaded from the StatusImages folder using the extra's file name. A
         // placeholder shows until the load completes.
-        Picasso.with(DetailActivity.this).load("http://waterbody.example/StatusImages/" +mainImage).placeholder(R.drawable.noimage).into(expandedImage);
+        Picasso.with(DetailActivity.this).load(ApiClient.url("http://waterbody.example/StatusImages/" +mainImage)).placeholder(R.drawable.noimage).into(expandedImage);
     }
 
     @Override

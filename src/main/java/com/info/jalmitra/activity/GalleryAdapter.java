@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.info.jalmitra.R;
+import com.info.jalmitra.Retrofit.ApiClient;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -42,7 +43,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         // Both branches hide the progress bar on success and on error. The spinner therefore never
         // outlives the load, and a failed load shows noimage.
         if(isAri) {
-            Picasso.with(context).load("http://waterbody.example/RAIImages/" + images.get(i)).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(viewHolder.rt_lake_iv, new Callback() {
+            Picasso.with(context).load(ApiClient.url("http://waterbody.example/RAIImages/" + images.get(i))).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(viewHolder.rt_lake_iv, new Callback() {
                 @Override
                 public void onSuccess() {
                     viewHolder.rt_gallery_pb.setVisibility(View.GONE);
@@ -54,7 +55,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                 }
             });
         }else {
-            Picasso.with(context).load("http://waterbody.example/StatusImages/" + images.get(i)).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(viewHolder.rt_lake_iv, new Callback() {
+            Picasso.with(context).load(ApiClient.url("http://waterbody.example/StatusImages/" + images.get(i))).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(viewHolder.rt_lake_iv, new Callback() {
                 @Override
                 public void onSuccess() {
                     viewHolder.rt_gallery_pb.setVisibility(View.GONE);

@@ -53,6 +53,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // A stored LoginValue of "1" (a signed-in user or a guest) goes straight on to the home
+        // screen.
+        if (SharedPreferencesUtility.getSharedPreference(this, SharedPreferencesUtility.LoginValue).equals("1")) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
+
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 
         setContentView(R.layout.activity_login);

@@ -278,7 +278,7 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
         jobj_comment.addProperty("WaterBodyImage", tempStoreImageName_other.get(0));
         jobj_comment.addProperty("DistrictId", SharedPreferencesUtility.getSharedPreference(VeriCommentActivity.this, SharedPreferencesUtility.District_Id));
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST,
-                "http://waterbody.example/api/mobile/AddWaterBodyGeofence",
+                ApiClient.url("http://waterbody.example/api/mobile/AddWaterBodyGeofence"),
                 new com.android.volley.Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.info.jalmitra.R;
+import com.info.jalmitra.Retrofit.ApiClient;
 import com.info.jalmitra.common.TouchImageView;
 import com.squareup.picasso.Picasso;
 
@@ -41,11 +42,11 @@ public class ViewImageActivity extends AppCompatActivity {
             // The isRai extra picks the image folder on the server; the placeholder shows while
             // the image loads.
             if (isRAI)
-                Picasso.with(this).load("http://waterbody.example/RAIImages/" + imgName)
+                Picasso.with(this).load(ApiClient.url("http://waterbody.example/RAIImages/" + imgName))
                         .placeholder(R.drawable.noimage)
                         .into(iv_img);
             else
-                Picasso.with(this).load("http://waterbody.example/StatusImages/" + imgName)
+                Picasso.with(this).load(ApiClient.url("http://waterbody.example/StatusImages/" + imgName))
                         .placeholder(R.drawable.noimage)
                         .into(iv_img);
         }

@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.info.jalmitra.R;
+import com.info.jalmitra.Retrofit.ApiClient;
 import com.info.jalmitra.activity.ViewImageActivity;
 import com.squareup.picasso.Picasso;
 
@@ -49,7 +50,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         if (isAri) {
             // Both callbacks hide the spinner, so a failed load shows only the noimage fallback
             // and not a spinner that never stops.
-            Picasso.with(context).load("http://images.example/RAIImages/" + images.get(position)).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(holder.rt_lake_iv, new com.squareup.picasso.Callback() {
+            Picasso.with(context).load(ApiClient.url("http://images.example/RAIImages/" + images.get(position))).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(holder.rt_lake_iv, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
                     holder.rt_gallery_pb.setVisibility(View.GONE);
@@ -62,7 +63,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             });
 
         } else {
-            Picasso.with(context).load("http://images.example/StatusImages/" + images.get(position)).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(holder.rt_lake_iv, new com.squareup.picasso.Callback() {
+            Picasso.with(context).load(ApiClient.url("http://images.example/StatusImages/" + images.get(position))).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(holder.rt_lake_iv, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
                     holder.rt_gallery_pb.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.info.jalmitra.DTO.LakesDto;
 import com.info.jalmitra.R;
+import com.info.jalmitra.Retrofit.ApiClient;
 import com.info.jalmitra.activity.DetailActivity;
 import com.info.jalmitra.common.CommonFunction;
 import com.info.jalmitra.common.GPSTracker;
@@ -98,7 +99,7 @@ public class LakesAdapter extends RecyclerView.Adapter<LakesAdapter.ViewHolder> 
 
         // Lake images come from the same StatusImages folder as non-RAI gallery images. Both
         // outcomes hide the spinner.
-        Picasso.with(context).load("http://images.example/StatusImages/" + lakes.get(position).getWaterBodyImage()).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(holder.rt_lake_iv, new com.squareup.picasso.Callback() {
+        Picasso.with(context).load(ApiClient.url("http://images.example/StatusImages/" + lakes.get(position).getWaterBodyImage())).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(holder.rt_lake_iv, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
                 holder.rt_lake_pb.setVisibility(View.GONE);

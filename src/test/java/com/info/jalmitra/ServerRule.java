@@ -1,0 +1,98 @@
+package com.info.jalmitra;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * The server the app talks to in a test: a MockWebServer on a fixed loopback port that
+ * jalmitra.server names, answering each call by its name. Retrofit delivers on the main looper,
+ * as on a phone; waitFor idles that looper until a condition holds.
+ */
+public class ServerRule extends ExternalResource {
+
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+
+    @Override
+    protected void before() throws Throwable {
+        System.setProperty("java.vm.name", "Dalvik");
+        System.setProperty("jalmitra.server", "http://127.0.0.1:8099/");
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String call = request.getPath().replaceAll("^/api/mobile/|\\?.*$", "");
+                String answer = answers.get(call);
+                if (answer == null)
+                    return new MockResponse().setResponseCode(404);
+                requests.add(request);
+                return new MockResponse().setBody(answer);
+            }
+        });
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 8099);
+    }
+
+    @Override
+    protected void after() {
+        try {
+            server.shutdown();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Answers the call with Result True and these DTList items (JSON objects, comma-joined). */
+    public void answer(String call, String items) {
+        answers.put(call, "{\"Result\":\"True\",\"Success\":\"Done\",\"DTList\":[" + items + "]}");
+    }
+
+    /** Answers the call with Result False and this message. */
+    public void refuse(String call, String message) {
+        answers.put(call, "{\"Result\":\"False\",\"Success\":\"" + message + "\",\"DTList\":[]}");
+    }
+
+    /** The first request made to the call, waiting for it. */
+    public RecordedRequest request(String call) {
+        waitFor(() -> find(call) != null);
+        return find(call);
+    }
+
+    private RecordedRequest find(String call) {
+        for (RecordedRequest request : requests) {
+            if (request.getPath().startsWith("/api/mobile/" + call))
+                return request;
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("waited 10 s in vain");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
