@@ -31,7 +31,7 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         System.setProperty("java.vm.name", "Dalvik");
-        System.setProperty("jalmitra.server", "http://127.0.0.1:8099/");
+        System.setProperty("jalmitra.server", "http://127.0.0.1:8098/");
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -43,7 +43,7 @@ public class ServerRule extends ExternalResource {
                 return new MockResponse().setBody(answer);
             }
         });
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), 8099);
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 8098);
     }
 
     @Override
@@ -72,11 +72,18 @@ public class ServerRule extends ExternalResource {
     }
 
     private RecordedRequest find(String call) {
+        List<RecordedRequest> made = calls(call);
+        return made.isEmpty() ? null : made.get(0);
+    }
+
+    /** The requests made to the call so far. */
+    public List<RecordedRequest> calls(String call) {
+        List<RecordedRequest> made = new java.util.ArrayList<>();
         for (RecordedRequest request : requests) {
             if (request.getPath().startsWith("/api/mobile/" + call))
-                return request;
+                made.add(request);
         }
-        return null;
+        return made;
     }
 
     /** Runs the main looper until the condition holds, for at most 10 seconds. */
