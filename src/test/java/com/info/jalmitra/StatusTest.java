@@ -68,9 +68,14 @@ public class StatusTest {
         UpdateStatusActivity activity = openUpdateStatus();
         Ui.type(activity, R.id.edt_water_level, "High");
         Ui.type(activity, R.id.edt_status_comment, "Full after rain");
-        activity.findViewById(R.id.tv_status_photo).performClick();
-        Ui.pickPhoto(activity);
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_status_photos)).getAdapter().getItemCount());
+        RecyclerView photos = activity.findViewById(R.id.rv_status_photos);
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.tv_status_photo).performClick();
+            Ui.pickPhoto(activity);
+        }
+        ServerRule.waitFor(() -> photos.findViewHolderForAdapterPosition(1) != null);
+        photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rt_gallery_iv).performLongClick();
+        assertEquals(1, photos.getAdapter().getItemCount());
 
         activity.findViewById(R.id.btn_status_submit).performClick();
         String body = server.request("AddWaterBodyStatus").getBody().readUtf8();
@@ -79,6 +84,7 @@ public class StatusTest {
                 + "\"Latitude\":\"23.18\",\"Longitude\":\"75.76\",\"Location\":\"Ramghat, Ujjain\",\"WaterBodyImages\":\"IMG_"));
         assertTrue(body.contains("\"CreatedBy\":\"2\"}"));
         assertTrue(body.matches("(?s).*name=\"image0\"; filename=\"IMG_[0-9_]+\\.jpg\".*"));
+        assertTrue(!body.contains("name=\"image1\"") && body.contains(".jpg\",\"CreatedBy\""));
         ServerRule.waitFor(activity::isFinishing);
     }
 
