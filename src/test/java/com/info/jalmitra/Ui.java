@@ -55,8 +55,12 @@ public class Ui {
 
     /** Waits for the list dialog with this title and taps its row at position. */
     public static void pick(String title, int position) {
-        ServerRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && title.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtdialogtitle)).getText().toString()));
+        ServerRule.waitFor(() -> {
+            // A progress dialog may be the latest while the list loads; it has no title view.
+            Dialog latest = ShadowDialog.getLatestDialog();
+            TextView shown = latest == null || !latest.isShowing() ? null : latest.findViewById(R.id.txtdialogtitle);
+            return shown != null && title.equals(shown.getText().toString());
+        });
         Dialog dialog = ShadowDialog.getLatestDialog();
         shadowOf((ListView) dialog.findViewById(R.id.spinneritemlist)).performItemClick(position);
     }
