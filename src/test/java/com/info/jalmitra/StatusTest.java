@@ -8,7 +8,10 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.Menu;
 import android.widget.PopupMenu;
 
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 12 and 13: posting a water body's status, and the screen that shows it on the map.
@@ -86,6 +90,24 @@ public class StatusTest {
         assertTrue(body.matches("(?s).*name=\"image0\"; filename=\"IMG_[0-9_]+\\.jpg\".*"));
         assertTrue(!body.contains("name=\"image1\"") && body.contains(".jpg\",\"CreatedBy\""));
         ServerRule.waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void withNoFixKnownSubmitAsksForOneAndSendsNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        UpdateStatusActivity activity = openUpdateStatus();
+        Ui.type(activity, R.id.edt_water_level, "High");
+        Ui.type(activity, R.id.edt_status_comment, "Full after rain");
+        activity.findViewById(R.id.tv_status_photo).performClick();
+        Ui.pickPhoto(activity);
+        activity.findViewById(R.id.btn_status_submit).performClick();
+
+        assertEquals("Your location is not known yet. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getMaxUpdates());
+        ServerRule.waitFor(() -> true);
+        assertEquals(1, server.requests.size());
     }
 
     @Test

@@ -94,8 +94,8 @@ public class CommonFunction {
     }
 
     /**
-     * Decodes the photo at uri at most about 1024 px on its longer side, turned upright by its EXIF
-     * orientation.
+     * Decodes the photo at uri, halved while its longer side stays at least 1024 px (so a large photo
+     * ends between 1024 and 2047 px), turned upright by its EXIF orientation.
      */
     public static Bitmap handleSamplingAndRotationBitmap(Context context, Uri uri) throws FileNotFoundException {
         BitmapFactory.Options options = new BitmapFactory.Options();
