@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,7 +55,7 @@ public class IncidentTest {
         server.answer("GetReportAnIncident", "{\"IncidentId\":1,\"ComplaintNo\":\"RAI-0001\",\"Description\":\"Garbage at the ghat\","
                 + "\"ContactInfo\":\"\",\"DistrictName\":\"Ujjain\",\"Status\":\"New\",\"ImeiNo\":\"3569\",\"SendDate\":\"2026-12-01T10:45:00\","
                 + "\"CitizenCopImage\":\"rai1.png,rai2.png\",\"Latitude\":\"23.1822\",\"Longtitude\":\"75.7684\"},"
-                + "{\"IncidentId\":2,\"ComplaintNo\":\"RAI-0002\",\"Status\":\"Action Completed\"}");
+                + "{\"IncidentId\":2,\"ComplaintNo\":\"RAI-0002\",\"Status\":\"Action Completed\"},{\"IncidentId\":3,\"ComplaintNo\":\"RAI-0003\"}");
         return Robolectric.buildActivity(IncidentListActivity.class).setup().get();
     }
 
@@ -70,6 +71,10 @@ public class IncidentTest {
         assertEquals("{\"DistrictId\":\"1\"}", server.request("GetReportAnIncident").getBody().readUtf8());
         assertEquals(ContextCompat.getColor(activity, R.color.red), statusColour(list, 0));
         assertEquals(ContextCompat.getColor(activity, R.color.green), statusColour(list, 1));
+        list.scrollToPosition(2);
+        ServerRule.waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+        assertEquals(ContextCompat.getColor(activity, R.color.colorPrimary), statusColour(list, 2));
+        assertEquals("N/A", ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvStatus)).getText().toString());
         assertFalse(Ui.shown(activity.findViewById(R.id.rl_nodata)));
     }
 

@@ -10,6 +10,8 @@ import com.info.jalmitra.activity.LoginActivity;
 import com.info.jalmitra.activity.MainActivity;
 import com.info.jalmitra.common.SharedPreferencesUtility;
 
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +47,9 @@ public class LoginTest {
         server.answer("GetEmployeeLogin", "{\"EmpId\":7,\"Name\":\"Asha\",\"Role\":\"officer\",\"DistrictId\":3}");
         LoginActivity activity = signIn("asha@example.org", "secret1");
 
-        assertEquals("/api/mobile/GetEmployeeLogin?EmailId=asha%40example.org&Password=secret1",
-                server.request("GetEmployeeLogin").getPath());
+        RecordedRequest request = server.request("GetEmployeeLogin");
+        assertEquals("POST /api/mobile/GetEmployeeLogin", request.getMethod() + " " + request.getPath());
+        assertEquals("EmailId=asha%40example.org&Password=secret1", request.getBody().readUtf8());
         ServerRule.waitFor(activity::isFinishing);
         assertEquals(MainActivity.class.getName(), next(activity));
         assertEquals("officer", SharedPreferencesUtility.getSharedPreference(activity, SharedPreferencesUtility.Role));

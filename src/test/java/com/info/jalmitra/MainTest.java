@@ -21,12 +21,15 @@ import com.info.jalmitra.activity.VolunteerListActivity;
 import com.info.jalmitra.activity.VolunteerRegistrationActivity;
 import com.info.jalmitra.common.SharedPreferencesUtility;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs 3 to 5: the home screen, its district, its two tabs and logging out.
@@ -81,6 +84,29 @@ public class MainTest {
 
         ServerRule.waitFor(() -> server.requests.size() == 2 && activity.findViewById(R.id.frag_recharge_rv) != null);
         ServerRule.waitFor(() -> activity.findViewById(R.id.frag_lakes_rv).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void homeOpenedAgainShowsItsTabsEvenWhenLeftWhileLoadingOrWithOneListFailing() {
+        store(SharedPreferencesUtility.District_Id, "1");
+        String two = "{\"WaterBodyGeofenceId\":1,\"WaterBodyName\":\"Pond\"},{\"WaterBodyGeofenceId\":2,\"WaterBodyName\":\"Lake\"}";
+        server.answer("GetWaterBodyGeofence", two);
+        server.delay = 1000;
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).create().start();
+        MainActivity activity = home.get();
+
+        // The first home is left before its answers come.
+        drawer(activity, R.id.nav_home);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        home.resume().visible();
+        ServerRule.waitFor(() -> server.requests.size() == 4 && rows(activity, R.id.frag_lakes_rv) == 2 && rows(activity, R.id.frag_recharge_rv) == 2);
+
+        // Opened again with one of its two calls failing, the tabs are built once, from the other.
+        server.respond("GetWaterBodyGeofence", new MockResponse().setBody("{\"Result\":\"True\",\"DTList\":[" + two + "]}"),
+                new MockResponse().setResponseCode(500));
+        drawer(activity, R.id.nav_home);
+        ServerRule.waitFor(() -> server.requests.size() == 6
+                && Math.max(rows(activity, R.id.frag_lakes_rv), rows(activity, R.id.frag_recharge_rv)) == 2);
     }
 
     private static Intent drawer(MainActivity activity, int item) {

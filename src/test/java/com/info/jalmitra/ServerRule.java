@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -26,7 +27,10 @@ public class ServerRule extends ExternalResource {
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, List<MockResponse>> responses = new ConcurrentHashMap<>();
     public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    /** How long each answer waits before it is sent, in milliseconds. */
+    public volatile long delay;
 
     @Override
     protected void before() throws Throwable {
@@ -37,10 +41,11 @@ public class ServerRule extends ExternalResource {
             public MockResponse dispatch(RecordedRequest request) {
                 String call = request.getPath().replaceAll("^/api/mobile/|\\?.*$", "");
                 String answer = answers.get(call);
-                if (answer == null)
+                MockResponse response = next(responses.get(call));
+                if (answer == null && response == null)
                     return new MockResponse().setResponseCode(404);
                 requests.add(request);
-                return new MockResponse().setBody(answer);
+                return response != null ? response : new MockResponse().setBody(answer).setHeadersDelay(delay, TimeUnit.MILLISECONDS);
             }
         });
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 8098);
@@ -63,6 +68,22 @@ public class ServerRule extends ExternalResource {
     /** Answers the call with Result False and this message. */
     public void refuse(String call, String message) {
         answers.put(call, "{\"Result\":\"False\",\"Success\":\"" + message + "\",\"DTList\":[]}");
+    }
+
+    /**
+     * Answers the call's requests with these responses in turn, the last one from then on, in
+     * place of any answer.
+     */
+    public void respond(String call, MockResponse... inTurn) {
+        responses.put(call, new java.util.ArrayList<>(java.util.Arrays.asList(inTurn)));
+    }
+
+    private static MockResponse next(List<MockResponse> inTurn) {
+        if (inTurn == null)
+            return null;
+        synchronized (inTurn) {
+            return inTurn.size() > 1 ? inTurn.remove(0) : inTurn.get(0);
+        }
     }
 
     /** The first request made to the call, waiting for it. */

@@ -2,6 +2,7 @@ package com.info.jalmitra.Retrofit;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -10,13 +11,13 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
-    private static Activity mActivity;
+    private static WeakReference<Activity> mActivity;
     private static Retrofit retrofit = null;
     private static Retrofit retrofitRefresh;
 
 
     public static Retrofit getClient(Activity activity) {
-        mActivity = activity;
+        mActivity = new WeakReference<>(activity);
 
 
         if (retrofit == null) {

@@ -25,9 +25,10 @@ import retrofit2.http.Url;
 public interface ApiInterface {
 
 
-    @GET("GetEmployeeLogin")
-    Call<ResponseBody> doLogin(@Query("EmailId") String emailId,
-                               @Query("Password") String password);
+    @FormUrlEncoded
+    @POST("GetEmployeeLogin")
+    Call<ResponseBody> doLogin(@Field("EmailId") String emailId,
+                               @Field("Password") String password);
 
     @GET("GetStateDropdown")
     Call<ResponseBody> getState();

@@ -44,14 +44,16 @@ public class IncidentsAdapter extends RecyclerView.Adapter<IncidentsAdapter.View
 
     @Override
     public void onBindViewHolder(final IncidentsAdapter.ViewHolder holder, final int position) {
-        // Status is matched ignoring case. Any other value sets no colour, so a recycled row keeps
-        // the background it had before.
-        if (listItems.get(position).getStatus().equalsIgnoreCase("Action Initiated")) {
+        // Status is matched ignoring case. Any other value, or none, gets the primary colour, so a
+        // recycled row does not keep the background it had before.
+        if ("Action Initiated".equalsIgnoreCase(listItems.get(position).getStatus())) {
             holder.tvStatus.setBackgroundColor(ContextCompat.getColor(context, R.color.yellow));
-        } else if (listItems.get(position).getStatus().equalsIgnoreCase("New")) {
+        } else if ("New".equalsIgnoreCase(listItems.get(position).getStatus())) {
             holder.tvStatus.setBackgroundColor(ContextCompat.getColor(context, R.color.red));
-        } else if (listItems.get(position).getStatus().equalsIgnoreCase("Action Completed")) {
+        } else if ("Action Completed".equalsIgnoreCase(listItems.get(position).getStatus())) {
             holder.tvStatus.setBackgroundColor(ContextCompat.getColor(context, R.color.green));
+        } else {
+            holder.tvStatus.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
         }
 
         // When checkStringValidity returns true, the field shows "N/A". Each field falls back on

@@ -124,9 +124,10 @@ public class LakesAdapter extends RecyclerView.Adapter<LakesAdapter.ViewHolder> 
                 Date date = inFormat.parse(lakes.get(position).getUpdatedDate());
                 holder.rt_lake_last.setText("Last Update : " + outFormat.format(date));
             } catch (ParseException e) {
-                // On a parse failure the label is left unset, so a recycled row keeps its earlier
-                // text.
+                // On a parse failure the label shows "N/A", so a recycled row does not keep its
+                // earlier text.
                 e.printStackTrace();
+                holder.rt_lake_last.setText("N/A");
             }
         } else holder.rt_lake_last.setText("N/A");
 

@@ -68,8 +68,8 @@ public class VolunteerAdapter extends RecyclerView.Adapter<VolunteerAdapter.View
         // The context must be an Activity. A successful approval also casts it to
         // VolunteerListActivity, so any other host fails at that point.
         apiInterface = ApiClient.getClient((Activity) context).create(ApiInterface.class);
-        // Ids come from getItemId(), which returns the position, so an id follows the row slot and
-        // not the volunteer.
+        // Ids come from getItemId(), which returns the request id, so an id follows the volunteer
+        // and not the row slot.
         setHasStableIds(true);
     }
 
@@ -105,7 +105,7 @@ public class VolunteerAdapter extends RecyclerView.Adapter<VolunteerAdapter.View
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return volunteers.get(position).getVolunteerRequestId();
     }
 
     @NonNull
@@ -293,12 +293,14 @@ public class VolunteerAdapter extends RecyclerView.Adapter<VolunteerAdapter.View
                                 }
                             }
                             catch (IOException e) {
-                                // A read or parse error is only logged. The dialog is already gone
-                                // and the user sees no message.
+                                // On a read or parse error the dialog is already gone, so a
+                                // message tells the user.
                                 e.printStackTrace();
+                                CommonFunction.showMessage("Something went wrong. Please try again later.", context);
                             }
                             catch (JSONException e) {
                                     e.printStackTrace();
+                                    CommonFunction.showMessage("Something went wrong. Please try again later.", context);
                             }
                         }
                     }
@@ -346,16 +348,16 @@ public class VolunteerAdapter extends RecyclerView.Adapter<VolunteerAdapter.View
         else {
             for (Volunteer volData : arraylist) {
 
-                // A null name throws inside this try, so that volunteer is skipped and its number
-                // is not checked either.
+                // A volunteer matching by name is added once; without a name only the number is
+                // checked.
                 try {
 
-                    if (volData.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (volData.getName() != null && volData.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
                         volunteers.add(volData);
                     }
 
 
-                    if (String.valueOf(volData.getMobileNumber()).toLowerCase(Locale.getDefault()).contains(charText)) {
+                    else if (String.valueOf(volData.getMobileNumber()).toLowerCase(Locale.getDefault()).contains(charText)) {
                         volunteers.add(volData);
                     }
                 } catch (Exception e) {

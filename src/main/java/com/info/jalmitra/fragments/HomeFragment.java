@@ -76,7 +76,7 @@ public class HomeFragment extends Fragment {
         lakesFragment = new LakesFragment();
         rechargesFragment = new RechargesFragment();
         viewPager = (ViewPager) root.findViewById(R.id.viewpager);
-        PagerAdapter adapter = new PagerAdapter(getActivity().getSupportFragmentManager(), getActivity());
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), getActivity());
         // With only two pages, a limit of 2 keeps both tab fragments alive while switching tabs.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(adapter);
@@ -113,8 +113,10 @@ public class HomeFragment extends Fragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Dismissed before the status check, so the dialog closes on every response,
-                // including error codes.
+                // including error codes. A fragment that has been left builds no tabs.
                 dialog.dismiss();
+                if (!isAdded())
+                    return;
                 int code = response.code();
                 if (code == 200) {
                     try {
@@ -125,8 +127,8 @@ public class HomeFragment extends Fragment {
                         // optString returns an empty string when Result is absent, so a missing
                         // flag takes the else branch.
                         if (jsonObject.optString("Result").equalsIgnoreCase("true")) {
-                            // Throws if DTList is absent. The catch below then only logs, and no
-                            // tabs are built.
+                            // Throws if DTList is absent. The catch below then shows a message, and
+                            // no tabs are built.
                             JSONArray dtList = jsonObject.getJSONArray("DTList");
                             for (int i = 0; i < dtList.length(); i++) {
                                 if (isLake) {
@@ -140,7 +142,8 @@ public class HomeFragment extends Fragment {
                                 }
                             }
                             // Runs once for each response that has data. Two successful calls
-                            // build the pager twice, each time with new page fragments.
+                            // build the pager twice; the second finds the pages in this
+                            // fragment's own manager and rebuilds their views from both lists.
                             if (lakesDtos.size() > 0 || rechargesDtos.size() > 0)
                                 initComponent();
                         } else {
@@ -150,8 +153,10 @@ public class HomeFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CommonFunction.showMessage("Something went wrong. Please try again later.", getActivity());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        CommonFunction.showMessage("Something went wrong. Please try again later.", getActivity());
                     }
                 } else {
                     try {

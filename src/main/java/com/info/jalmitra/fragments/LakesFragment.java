@@ -43,6 +43,8 @@ public class LakesFragment extends Fragment {
             getLakesApi();
         } else {
             CommonFunction.AlertBox("No Internet Connection!", getActivity());
+            // The list is already in memory, so it is shown offline too.
+            getLakesApi();
         }
 
         return view;

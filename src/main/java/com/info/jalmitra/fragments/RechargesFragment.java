@@ -41,12 +41,14 @@ public class RechargesFragment extends Fragment {
         frag_recharge_rv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         rl_no_data = view.findViewById(R.id.rl_no_data);
         if (CommonFunction.haveInternet(getActivity())) {
-            // The no-data view is first set from connectivity. An empty list below shows it again.
+            // The no-data view is first hidden. An empty list below shows it again.
             rl_no_data.setVisibility(View.GONE);
             getRechargeApi();
         } else {
-            rl_no_data.setVisibility(View.VISIBLE);
+            // The list is already in memory, so it is shown offline too.
+            rl_no_data.setVisibility(View.GONE);
             CommonFunction.AlertBox("No Internet Connection!", getActivity());
+            getRechargeApi();
         }
 		return view;
 	}
