@@ -1,9 +1,11 @@
 package com.info.jalmitra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.SystemClock;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -85,6 +89,34 @@ public class DetailTest {
         assertEquals("N/A", Ui.text(detail, R.id.detail_tv_comment));
         assertEquals("N/A", Ui.text(detail, R.id.detail_tv_level_status));
         assertEquals("Status updates not available.", Ui.snackbar(detail));
+    }
+
+    @Test
+    public void aStatusWithoutPhotosOrAnEmptyStatusListStillShows() {
+        server.answer("GetWaterBodyStatus", "{\"WaterLevel\":\"Low\"}");
+        DetailActivity withoutPhotos = openDetail();
+        ServerRule.waitFor(() -> "Low".equals(Ui.text(withoutPhotos, R.id.detail_tv_level_status)));
+
+        server.answer("GetWaterBodyStatus", "");
+        DetailActivity emptyList = openDetail();
+        ServerRule.waitFor(() -> "N/A".equals(Ui.text(emptyList, R.id.detail_tv_level_status)));
+        assertEquals("Status updates not available.", Ui.snackbar(emptyList));
+    }
+
+    @Test
+    public void leavingWhileTheStatusLoadsClosesTheDialogAndShowsNothing() throws Exception {
+        server.answer("GetWaterBodyStatus", "{\"WaterLevel\":\"High\"}");
+        server.delay = 500;
+        lakes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        detail.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        Thread.sleep(700);
+        assertEquals(null, Ui.snackbar(detail.get()));
+        assertEquals("", Ui.text(detail.get(), R.id.detail_tv_level_status));
     }
 
     @Test

@@ -30,6 +30,8 @@ import com.info.jalmitra.common.SharedPreferencesUtility;
 
 import java.util.Arrays;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 9 to 11: a stored fence on the map, drawing a new one, and submitting the new water body.
@@ -85,6 +88,8 @@ public class FenceTest {
 
     @Test
     public void tappingThePointsAndThenTheFirstClosesTheFence() {
+        // A fix where the geocoder finds no address.
+        Ui.placeAt(23.18, 75.76, null);
         VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class).setup().get();
         GoogleMap map = readyMap();
         verify(map).setOnMapClickListener(verification);
@@ -140,6 +145,16 @@ public class FenceTest {
         assertTrue(body.matches("(?s).*name=\"image\"; filename=\"[^\"]*IMG_[0-9_]+\\.jpg\".*"));
         ServerRule.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedUploadIsSentOnceAndSaysSo() {
+        server.respond("AddWaterBodyGeofence", new MockResponse().setResponseCode(403).setBody("Forbidden"));
+        VeriCommentActivity activity = fillWaterBody();
+        activity.findViewById(R.id.veri_map_btn).performClick();
+
+        ServerRule.waitFor(() -> "Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.calls("AddWaterBodyGeofence").size());
     }
 
     @Test

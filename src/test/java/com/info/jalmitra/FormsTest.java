@@ -1,12 +1,16 @@
 package com.info.jalmitra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.info.jalmitra.activity.AddEmployeeActivity;
 import com.info.jalmitra.activity.VolunteerActivity;
 import com.info.jalmitra.activity.VolunteerRegistrationActivity;
 import com.info.jalmitra.common.SharedPreferencesUtility;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 14 to 16: adding an officer, offering a contribution, registering a volunteer request.
@@ -56,7 +61,8 @@ public class FormsTest {
     }
 
     @Test
-    public void theRoleListSetsTheRoleAndAShortMobileIsRefused() {
+    public void theRoleListSetsTheRoleSentAndAShortMobileIsRefused() {
+        server.answer("AddEmployeeRegistration", "");
         AddEmployeeActivity activity = officerForm("98765");
         assertEquals("Invalid Mobile Number", Ui.error(activity, R.id.add_emp_mob).toString());
 
@@ -64,6 +70,10 @@ public class FormsTest {
         Ui.pick("Select Role", 1);
         assertEquals("Admin", Ui.text(activity, R.id.add_emp_role));
         assertTrue(server.requests.isEmpty());
+
+        Ui.type(activity, R.id.add_emp_mob, "9876543210");
+        activity.findViewById(R.id.add_emp_btn).performClick();
+        assertTrue(server.request("AddEmployeeRegistration").getBody().readUtf8().contains("\"Role\":\"admin\""));
     }
 
     @Test
@@ -82,6 +92,19 @@ public class FormsTest {
                 server.request("AddVolunteerContribution").getBody().readUtf8());
         ServerRule.waitFor(activity::isFinishing);
         assertEquals(1, server.requests.size());
+    }
+
+    @Test
+    public void aContributionThatCannotBeSentSaysSo() {
+        server.respond("AddVolunteerContribution", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+        VolunteerActivity activity = Robolectric.buildActivity(VolunteerActivity.class).setup().get();
+        Ui.type(activity, R.id.edt_volunteer_name, "Meena");
+        Ui.type(activity, R.id.edt_volunteer_mob, "9876543210");
+        Ui.type(activity, R.id.edt_volunteer_email, "meena@example.org");
+        activity.findViewById(R.id.volunteer_btn).performClick();
+
+        ServerRule.waitFor(() -> "Something went wrong. Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

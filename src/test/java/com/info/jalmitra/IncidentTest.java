@@ -109,5 +109,9 @@ public class IncidentTest {
         ServerRule.waitFor(() -> "Action Completed".equals(Ui.text(activity, R.id.tv_detail_status)));
         assertFalse(Ui.shown(activity.findViewById(R.id.fab_detail)));
         assertTrue(Ui.snackbar(activity).startsWith("Status Updated"));
+
+        listIncidents(list).findViewHolderForAdapterPosition(1).itemView.performClick();
+        IncidentDetailActivity withoutPhotos = Robolectric.buildActivity(IncidentDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("RAI-0002", Ui.text(withoutPhotos, R.id.tv_detail_number));
     }
 }

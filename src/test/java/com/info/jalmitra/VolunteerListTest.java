@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.info.jalmitra.activity.VolunteerListActivity;
 import com.info.jalmitra.common.SharedPreferencesUtility;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,6 +67,14 @@ public class VolunteerListTest {
         assertEquals("/api/mobile/ApproveVolunteerRequest?VolunteerRequestId=11&IsApprove=true",
                 server.request("ApproveVolunteerRequest").getPath());
         ServerRule.waitFor(() -> server.calls("GetVolunteerRequest").size() == 2);
+    }
+
+    @Test
+    public void aTrueResultWithoutAListShowsTheNoDataView() {
+        server.respond("GetVolunteerRequest", new MockResponse().setBody("{\"Result\":\"True\"}"));
+        VolunteerListActivity empty = Robolectric.buildActivity(VolunteerListActivity.class).setup().get();
+
+        ServerRule.waitFor(() -> Ui.shown(empty.findViewById(R.id.rl_nodata)));
     }
 
     @Test

@@ -172,7 +172,7 @@ public class AddEmployeeActivity extends AppCompatActivity
         object.addProperty("EmailId",add_emp_email.getText().toString());
         object.addProperty("EmailId",add_emp_email.getText().toString());
         object.addProperty("Password",add_emp_pass.getText().toString());
-        object.addProperty("Role","officer");
+        object.addProperty("Role",selectedRole.equalsIgnoreCase("Admin") ? "admin" : "officer");
         object.addProperty("ProfileImage","");
         // parseBoolean("true") is always true, so IsActive is always sent as true.
         object.addProperty("IsActive",Boolean.parseBoolean("true"));
@@ -210,8 +210,10 @@ public class AddEmployeeActivity extends AppCompatActivity
                       Log.e("AddEmpResp>>",a+"<<<");
                   } catch (IOException e) {
                       e.printStackTrace();
+                      CommonFunction.showMessage("Something went wrong. Please try again later.", AddEmployeeActivity.this);
                   } catch (JSONException e) {
                       e.printStackTrace();
+                      CommonFunction.showMessage("Something went wrong. Please try again later.", AddEmployeeActivity.this);
                   }
               }else {
                   Snackbar.make(add_emp_btn,"Couldn't add employee. Please try again later.",Snackbar.LENGTH_INDEFINITE)
@@ -337,12 +339,13 @@ public class AddEmployeeActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 spinner_genderDialog.dismiss();
+                selectedRole = spinnerData[position];
                 // The text written into the role field is picked by position, not read from the
                 // adapter. Reordering spinnerData also needs this switch changed.
                 switch (position) {
 
                     case 0:
-                        add_emp_role.setText("User");
+                        add_emp_role.setText("Officer");
                         break;
                     case 1:
                         add_emp_role.setText("Admin");

@@ -150,10 +150,11 @@ public class BodyDetailActivity extends AppCompatActivity implements OnMapReadyC
 
                         Log.e("DetailResp>>",resp+"<<<");
                         JSONObject jsonObject=new JSONObject(resp);
-                        // Only the first element of DTList is used.
-                        if (jsonObject.optString("Result").equalsIgnoreCase("true")){
+                        // Only the first element of DTList is used; an empty or missing DTList
+                        // counts as no data.
+                        JSONArray jsonArray=jsonObject.optJSONArray("DTList");
+                        if (jsonObject.optString("Result").equalsIgnoreCase("true") && jsonArray!=null && jsonArray.length()>0){
 
-                            JSONArray jsonArray=jsonObject.optJSONArray("DTList");
                             JSONObject dtObject=jsonArray.optJSONObject(0);
                             detailDto=new Gson().fromJson(dtObject.toString(),DetailDto.class);
                             detail_tv_loc.setText(detailDto.getLocation());
@@ -162,9 +163,11 @@ public class BodyDetailActivity extends AppCompatActivity implements OnMapReadyC
 
 
                             String images=detailDto.getWaterBodyImages();
+                            if (images==null)
+                                images="";
                             // WaterBodyImages is split on commas. For example, "a.jpg,b.jpg" gives
                             // two entries: the first is the header image, and all of them go to
-                            // the gallery. An empty string still yields one empty entry.
+                            // the gallery. An empty or missing list still yields one empty entry.
                             String image[]=images.split(",");
                             ArrayList<String>imagesList=new ArrayList<>();
                             for (int i=0;i<image.length;i++){
@@ -208,8 +211,10 @@ public class BodyDetailActivity extends AppCompatActivity implements OnMapReadyC
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(BodyDetailActivity.this, "Something went wrong. Please try again later.", Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(BodyDetailActivity.this, "Something went wrong. Please try again later.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,6 +62,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     private DetailDto detailDto;
     private TextView detail_tv_comment, detail_tv_date,detail_tv_level_status,detail_tv_survey;
     private ProgressDialog progressDialog;
+    private Call<ResponseBody> detailsCall;
     private LinearLayout ll_survey;
     private ImageView expandedImage;
     CollapsingToolbarLayout collapsingToolbarLayout;
@@ -144,12 +146,13 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void getDetailsApi() {
-        // The dialog cannot be cancelled by the user. It is dismissed only in onResponse or
-        // onFailure.
+        // The dialog cannot be cancelled by the user. It is dismissed in onResponse or onFailure,
+        // or in onDestroy, which also cancels the call.
         progressDialog = new ProgressDialog(DetailActivity.this);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        apiInterface.getDetails(bodyid).enqueue(new Callback<ResponseBody>() {
+        detailsCall = apiInterface.getDetails(bodyid);
+        detailsCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressDialog.dismiss();
@@ -159,9 +162,10 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                         String res = response.body().string();
                         JSONObject jsonObject = new JSONObject(res);
                         // "Result" is matched case-insensitively against "true". Only the first
-                        // DTList entry is used.
-                        if (jsonObject.optString("Result").equalsIgnoreCase("true")) {
-                            JSONObject jsonObject1 = jsonObject.optJSONArray("DTList").optJSONObject(0);
+                        // DTList entry is used; an empty or missing DTList counts as no status.
+                        JSONArray dtList = jsonObject.optJSONArray("DTList");
+                        if (jsonObject.optString("Result").equalsIgnoreCase("true") && dtList != null && dtList.length() > 0) {
+                            JSONObject jsonObject1 = dtList.optJSONObject(0);
                             detailDto = new Gson().fromJson(jsonObject1.toString(), DetailDto.class);
                             // A field is shown when checkStringValidity returns false. Otherwise
                             // "N/A" is shown.
@@ -182,9 +186,11 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                                 detail_tv_date.setText("N/A");
                             }
                             String images = detailDto.getWaterBodyImages();
+                            if (images == null)
+                                images = "";
                             // The image names are comma-separated. "a.jpg,b.jpg" gives two
-                            // entries, and a trailing comma adds none. An empty string still gives
-                            // one empty entry.
+                            // entries, and a trailing comma adds none. An empty or missing list
+                            // still gives one empty entry.
                             String[] imagesArray = images.split(",");
                             ArrayList<String> list = new ArrayList<>();
                             for (int i = 0; i < imagesArray.length; i++) {
@@ -195,7 +201,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                             // are not RAI images.
                             detail_rv.setAdapter(new com.info.jalmitra.adapter.GalleryAdapter(DetailActivity.this, list,false));
                         } else {
-                            // A non-true Result clears all three status fields to "N/A". The OK
+                            // A non-true Result or no status clears all three fields to "N/A". The OK
                             // action has an empty body and only dismisses the indefinite snackbar.
                             detail_tv_date.setText("N/A");
                             detail_tv_comment.setText("N/A");
@@ -209,8 +215,10 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        CommonFunction.showMessage("Something went wrong. Please try again later.", DetailActivity.this);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CommonFunction.showMessage("Something went wrong. Please try again later.", DetailActivity.this);
                     }
                 } else {
                     Snackbar.make(detail_btn, "Something went wrong. Please try again later.", Snackbar.LENGTH_INDEFINITE).setAction("OK", new View.OnClickListener() {
@@ -225,8 +233,10 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // The dialog is dismissed here too, so a network failure does not leave the screen
-                // blocked.
+                // blocked. A call cancelled in onDestroy shows nothing.
                 progressDialog.dismiss();
+                if (call.isCanceled())
+                    return;
                 Snackbar.make(detail_btn, "Something went wrong. Please try again later.", Snackbar.LENGTH_INDEFINITE).setAction("OK", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -265,6 +275,18 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         // through onBackPressed.
         super.finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    /**
+     * A request still pending when the screen goes is cancelled, and its dialog closed with it.
+     */
+    @Override
+    protected void onDestroy() {
+        if (detailsCall != null)
+            detailsCall.cancel();
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 
     //Initialize views

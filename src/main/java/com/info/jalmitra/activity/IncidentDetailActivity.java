@@ -172,9 +172,11 @@ public class IncidentDetailActivity extends AppCompatActivity implements OnMapRe
         detail_rv.setLayoutManager(new LinearLayoutManager(IncidentDetailActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
         String images = incidentListItem.getCitizenCopImage();
+        if (images == null)
+            images = "";
         // Image names arrive as one comma-separated string. For example, "a.jpg,b.jpg" gives two
         // thumbnails, and "a.jpg,b.jpg," also gives two, because split drops trailing empty
-        // entries.
+        // entries. An incident without photos gives one empty entry.
         String[] splitedImages = images.split(",");
 
         ArrayList<String> imageList = new ArrayList<>();
@@ -275,11 +277,12 @@ public class IncidentDetailActivity extends AppCompatActivity implements OnMapRe
                         }
 
                     } catch (IOException e) {
-                        // On a read or parse error, only a stack trace is printed. No message
-                        // appears and the label is unchanged.
+                        // On a read or parse error a message appears and the label is unchanged.
                         e.printStackTrace();
+                        CommonFunction.showMessage("Something went wrong. Please try again later.", IncidentDetailActivity.this);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CommonFunction.showMessage("Something went wrong. Please try again later.", IncidentDetailActivity.this);
                     }
                 } else {
                     // Any HTTP code other than 200 gets this generic message, whatever the body

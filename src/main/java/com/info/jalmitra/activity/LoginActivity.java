@@ -93,7 +93,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             case R.id.login_btn:
 
                 // The remember choice is saved before the connectivity check and validation, so it
-                // persists even when login fails. A successful login then overwrites it with "1".
+                // persists even when login fails. A successful login stores it again.
                 if (remember_chk.isChecked())
                     SharedPreferencesUtility.setSharedPreference(LoginActivity.this, SharedPreferencesUtility.LoginValue, "1");
                 else
@@ -178,7 +178,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         // Success requires HTTP 200 and "Result" equal to "true", ignoring case. A
                         // missing key counts as failure.
                         if (jsonObject.optString("Result").equalsIgnoreCase("true")) {
-                            SharedPreferencesUtility.setSharedPreference(LoginActivity.this, SharedPreferencesUtility.LoginValue, "1");
+                            SharedPreferencesUtility.setSharedPreference(LoginActivity.this, SharedPreferencesUtility.LoginValue, remember_chk.isChecked() ? "1" : "0");
 
                             JSONArray dtArray = jsonObject.optJSONArray("DTList");
                             // Only the first entry of "DTList" is mapped to LoginDto; any further
@@ -215,10 +215,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     } catch (IOException e) {
                         // The progress dialog is already dismissed. A read or parse error prints
-                        // only a stack trace and shows the user nothing.
+                        // a stack trace and shows the user a message.
                         e.printStackTrace();
+                        CommonFunction.showMessage("Something went wrong. Please try again later.", LoginActivity.this);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CommonFunction.showMessage("Something went wrong. Please try again later.", LoginActivity.this);
                     }
                 } else {
                     // Any HTTP code other than 200 gets this generic message, and the body is not

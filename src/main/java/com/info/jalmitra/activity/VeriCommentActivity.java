@@ -303,6 +303,7 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(VeriCommentActivity.this, "Please try again.", Toast.LENGTH_LONG).show();
                         }
                         progressDialog.dismiss();
                     }
@@ -360,6 +361,7 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         //adding the request to volley
@@ -648,7 +650,7 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
         // Bounds-only pass: reads the size without allocating pixels, which is why the stream is
         // opened a second time below.
         o.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, o);
+        CommonFunction.decode(this, imageUri, o);
         //src image size
         int srcWidth = o.outWidth;
         int srcHeight = o.outHeight;
@@ -661,12 +663,12 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
         }
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, o2);
+        return CommonFunction.decode(this, imageUri, o2);
     }
 
     /**
      * Replaces the camera file with a copy decoded at decodeUri's downsampled size, under the same
-     * name. Any failure is swallowed and the file is left as it was if decoding throws.
+     * name. Any failure is swallowed and the file is left as it was if decoding fails.
      */
     public void getfile(String currentName) {
         Bitmap currentbitmap = null;
@@ -677,6 +679,8 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
                 try {
                     currentbitmap = decodeUri(Uri.fromFile(CommonFunction.getFileLocation(VeriCommentActivity.this, currentName)));
                     // Deletion happens only after decoding has succeeded.
+                    if (currentbitmap == null)
+                        return;
                     boolean b = f.delete();
                     Drawable drawable = new BitmapDrawable(currentbitmap);
                     Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -699,7 +703,7 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
         o.inJustDecodeBounds = true;
         int scale = 1;
 
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, o);
+        CommonFunction.decode(this, imageUri, o);
 
         // If the bounds pass fails these are -1, the loop never runs and scale stays 1.
         int srcWidth = o.outWidth;
@@ -712,6 +716,6 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
         }
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, o2);
+        return CommonFunction.decode(this, imageUri, o2);
     }
 }

@@ -104,7 +104,8 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
                 // If no fix is available, location is null and this line throws the
                 // NullPointerException caught below, leaving address null.
                 List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                address = addresses.get(0).getAddressLine(0);
+                if (!addresses.isEmpty())
+                    address = addresses.get(0).getAddressLine(0);
                 Log.e("ADdress>>>", address + "<<<");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -329,9 +330,9 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        // Tapping the first marker closes the fence. Tapping it again adds the closing line again
-        // and overwrites the stored string.
-        if (arrayPoints.get(0).equals(marker.getPosition())) {
+        // Tapping the first marker closes a fence of three or more points. Tapping it again adds
+        // the closing line again and overwrites the stored string.
+        if (arrayPoints.size() > 2 && arrayPoints.get(0).equals(marker.getPosition())) {
             veri_map_btn.setVisibility(View.VISIBLE);
             googleMap.addPolyline(new PolylineOptions()
                     .add(arrayPoints.get(arrayPoints.size() - 1),

@@ -121,8 +121,12 @@ public class VolunteerActivity extends AppCompatActivity implements View.OnClick
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(VolunteerActivity.this,
+                                "Something went wrong. Please try again later!", Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(VolunteerActivity.this,
+                                "Something went wrong. Please try again later!", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
@@ -133,7 +137,8 @@ public class VolunteerActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Toast.makeText(VolunteerActivity.this,
+                        "Something went wrong. Please try again later!", Toast.LENGTH_SHORT).show();
             }
         });
     }

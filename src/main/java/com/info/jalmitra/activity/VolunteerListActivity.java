@@ -165,11 +165,12 @@ public class VolunteerListActivity extends AppCompatActivity {
                         String rep = response.body().string();
                         JSONObject object = new JSONObject(rep);
                         // Result is compared as text, ignoring case. A value that is neither true
-                        // nor false leaves both the list and rl_nodata unchanged.
+                        // nor false leaves both the list and rl_nodata unchanged. A true Result
+                        // without DTList shows rl_nodata and an empty list.
                         if (object.optString("Result").equalsIgnoreCase("true")) {
                             JSONArray jsonArray = object.optJSONArray("DTList");
-                            rl_nodata.setVisibility(View.GONE);
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            rl_nodata.setVisibility(jsonArray == null ? View.VISIBLE : View.GONE);
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 JSONObject innerObj = jsonArray.optJSONObject(i);
                                 Volunteer attendance = new Gson().fromJson(innerObj.toString(), Volunteer.class);
                                 volunteers.add(attendance);
@@ -182,8 +183,10 @@ public class VolunteerListActivity extends AppCompatActivity {
                         Log.e("VolunResp>>>",rep+"<<<");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(VolunteerListActivity.this, "Something went wrong. Please try again later.", Toast.LENGTH_SHORT).show();
                     } catch (JSONException jo) {
                         jo.printStackTrace();
+                        Toast.makeText(VolunteerListActivity.this, "Something went wrong. Please try again later.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Any status other than 200 is reported as an empty result.

@@ -254,8 +254,10 @@ public class VolunteerRegistrationActivity extends AppCompatActivity implements 
                         Log.e("AddEmpResp>>",rep+"<<<");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(VolunteerRegistrationActivity.this, "Something went wrong. Please try again later.", Toast.LENGTH_SHORT).show();
                     } catch (JSONException jo) {
                         jo.printStackTrace();
+                        Toast.makeText(VolunteerRegistrationActivity.this, "Something went wrong. Please try again later.", Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     // Any status other than 200 shows a generic message, and the form stays filled
@@ -312,7 +314,7 @@ public class VolunteerRegistrationActivity extends AppCompatActivity implements 
         } else if (interestId.equalsIgnoreCase("")) {
             // The category field gets no error icon. The only feedback is a snackbar anchored to
             // it.
-            Snackbar.make(et_category, "Select Category", Toast.LENGTH_SHORT).show();
+            Snackbar.make(et_category, "Select Category", Snackbar.LENGTH_SHORT).show();
             return false;
         }  else if (et_address.getText().toString().equalsIgnoreCase("")) {
             et_address.requestFocus();

@@ -134,7 +134,10 @@ public class CommonFunction {
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
-    private static Bitmap decode(Context context, Uri uri, BitmapFactory.Options options) throws FileNotFoundException {
+    /**
+     * Decodes the photo at uri with these options, closing the stream it reads.
+     */
+    public static Bitmap decode(Context context, Uri uri, BitmapFactory.Options options) throws FileNotFoundException {
         InputStream in = context.getContentResolver().openInputStream(uri);
         try {
             return BitmapFactory.decodeStream(in, null, options);
