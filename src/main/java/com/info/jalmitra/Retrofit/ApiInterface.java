@@ -72,11 +72,11 @@ public interface ApiInterface {
     Call<ResponseBody> getDetails(@Query("WaterBodyGeofenceId") int Id);
 
     @GET("ApproveVolunteerRequest")
-    Call<ResponseBody> volunteeRequest(@Query("VolunteerRequestId") int VolunteerRequestId,
+    Call<ResponseBody> volunteerRequest(@Query("VolunteerRequestId") int VolunteerRequestId,
                                        @Query("IsApprove") boolean IsApprove);
 
     @GET("UpdateRAIStatus")
-    Call<ResponseBody> updateIncidentStatus(@Query("IncidentId") int VolunteerRequestId,
+    Call<ResponseBody> updateIncidentStatus(@Query("IncidentId") int IncidentId,
                                        @Query("Status") String Status);
 
 

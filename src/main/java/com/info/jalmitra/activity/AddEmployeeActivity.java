@@ -51,7 +51,7 @@ public class AddEmployeeActivity extends AppCompatActivity
     private ApiInterface apiInterface;
     private String selectedRole = "";
     ProgressDialog progressDialog;
-    Dialog spinner_genderDialog;
+    Dialog spinner_roleDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -325,20 +325,20 @@ public class AddEmployeeActivity extends AppCompatActivity
      * A new dialog is built on each click. Its rows come from spinnerData.
      */
     private void showRoleDialog() {
-        spinner_genderDialog = new Dialog(AddEmployeeActivity.this);
-        spinner_genderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        spinner_genderDialog.setContentView(R.layout.spinercustom);
-        spinner_genderDialog.show();
-        ListView listgender = (ListView) spinner_genderDialog.findViewById(R.id.spinneritemlist);
-        TextView txt = (TextView) spinner_genderDialog.findViewById(R.id.txtdialogtitle);
+        spinner_roleDialog = new Dialog(AddEmployeeActivity.this);
+        spinner_roleDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        spinner_roleDialog.setContentView(R.layout.spinercustom);
+        spinner_roleDialog.show();
+        ListView listRole = (ListView) spinner_roleDialog.findViewById(R.id.spinneritemlist);
+        TextView txt = (TextView) spinner_roleDialog.findViewById(R.id.txtdialogtitle);
         txt.setText("Select Role");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(AddEmployeeActivity.this,
                 R.layout.spinner_style, spinnerData);
-        listgender.setAdapter(adapter);
-        listgender.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listRole.setAdapter(adapter);
+        listRole.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                spinner_genderDialog.dismiss();
+                spinner_roleDialog.dismiss();
                 selectedRole = spinnerData[position];
                 // The text written into the role field is picked by position, not read from the
                 // adapter. Reordering spinnerData also needs this switch changed.

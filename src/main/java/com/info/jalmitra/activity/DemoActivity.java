@@ -14,6 +14,6 @@ public class DemoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.aaaaaaa);
+        setContentView(R.layout.activity_demo);
     }
 }

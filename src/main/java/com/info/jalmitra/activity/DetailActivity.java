@@ -250,16 +250,16 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     //Set Title header for toolbar
 
     private void setToolbar() {
-        Toolbar setupToolabr = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         if (!CommonFunction.checkStringValidity(bodyName)) {
-            setupToolabr.setTitle(bodyName);
+            toolbar.setTitle(bodyName);
         } else {
-            setupToolabr.setTitle("Details");
+            toolbar.setTitle("Details");
         }
-        setSupportActionBar(setupToolabr);
-        setupToolabr.setTitleTextColor(getResources().getColor(android.R.color.white));
-        setupToolabr.setNavigationIcon(R.drawable.ic_back);
-        setupToolabr.setNavigationOnClickListener(new View.OnClickListener() {
+        setSupportActionBar(toolbar);
+        toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

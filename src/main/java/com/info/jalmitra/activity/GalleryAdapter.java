@@ -19,17 +19,17 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Binds image file names to thumbnails. isAri picks the RAIImages folder instead of StatusImages.
+ * Binds image file names to thumbnails. isRai picks the RAIImages folder instead of StatusImages.
  */
 public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHolder> {
     ArrayList<String> images;
     Context context;
-    boolean isAri = false;
+    boolean isRai = false;
 
-    public GalleryAdapter(Context context, ArrayList<String> images,boolean isAri) {
+    public GalleryAdapter(Context context, ArrayList<String> images,boolean isRai) {
         this.context = context;
         this.images = images;
-        this.isAri = isAri;
+        this.isRai = isRai;
     }
 
     @Override
@@ -42,8 +42,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
         // Both branches hide the progress bar on success and on error. The spinner therefore never
         // outlives the load, and a failed load shows noimage.
-        if(isAri) {
-            Picasso.with(context).load(ApiClient.url("http://waterbody.example/RAIImages/" + images.get(i))).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(viewHolder.rt_lake_iv, new Callback() {
+        if(isRai) {
+            Picasso.with(context).load(ApiClient.url("http://waterbody.example/RAIImages/" + images.get(i))).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(viewHolder.rt_gallery_iv, new Callback() {
                 @Override
                 public void onSuccess() {
                     viewHolder.rt_gallery_pb.setVisibility(View.GONE);
@@ -55,7 +55,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                 }
             });
         }else {
-            Picasso.with(context).load(ApiClient.url("http://waterbody.example/StatusImages/" + images.get(i))).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(viewHolder.rt_lake_iv, new Callback() {
+            Picasso.with(context).load(ApiClient.url("http://waterbody.example/StatusImages/" + images.get(i))).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(viewHolder.rt_gallery_iv, new Callback() {
                 @Override
                 public void onSuccess() {
                     viewHolder.rt_gallery_pb.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                 // the key "isRai".
                 Intent intent = new Intent(context,ViewImageActivity.class);
                 intent.putExtra("img",images.get(i));
-                intent.putExtra("isRai",isAri);
+                intent.putExtra("isRai",isRai);
                 context.startActivity(intent);
             }
         });
@@ -88,12 +88,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        private ImageView rt_lake_iv;
+        private ImageView rt_gallery_iv;
         private CardView ll_parent;
         private ProgressBar rt_gallery_pb;
         public ViewHolder(View itemView) {
             super(itemView);
-            rt_lake_iv = (ImageView) itemView.findViewById(R.id.rt_gallery_iv);
+            rt_gallery_iv = (ImageView) itemView.findViewById(R.id.rt_gallery_iv);
             ll_parent  = (CardView)itemView.findViewById(R.id.ll_parent);
             rt_gallery_pb  = (ProgressBar)itemView.findViewById(R.id.rt_gallery_pb);
         }

@@ -334,15 +334,15 @@ public class IncidentDetailActivity extends AppCompatActivity implements OnMapRe
     public void onMapReady(GoogleMap googleMap) {
         // Latitude and longitude are held as strings and must parse as decimal numbers.
         Double lat = Double.parseDouble(incidentListItem.getLatitude());
-        Double log = Double.parseDouble(incidentListItem.getLongtitude());
-        googleMap.addMarker(new MarkerOptions().position(new LatLng(lat, log)));
+        Double lng = Double.parseDouble(incidentListItem.getLongtitude());
+        googleMap.addMarker(new MarkerOptions().position(new LatLng(lat, lng)));
 
         // This first animation, at zoom 13, is followed at once by a second one to zoom 18 with
         // bearing and tilt. The later animateCamera call takes over, so the camera ends at the
         // second position.
-        googleMap.animateCamera( CameraUpdateFactory.newLatLngZoom(new LatLng(lat, log), 13.0f) );
+        googleMap.animateCamera( CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 13.0f) );
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(new LatLng(lat, log))      // Sets the center of the map to the incident location
+                .target(new LatLng(lat, lng))      // Sets the center of the map to the incident location
                 .zoom(18)                   // Sets the zoom
                 .bearing(90)                // Sets the orientation of the camera to east
                 .tilt(40)                   // Sets the tilt of the camera to 40 degrees

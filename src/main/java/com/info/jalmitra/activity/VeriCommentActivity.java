@@ -106,7 +106,7 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
      * "Type".
      */
     private String[] spinnerData = {"Lake", "Recharging Point"};
-    Dialog spinner_genderDialog;
+    Dialog spinner_typeDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -229,7 +229,7 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
             case R.id.veri_map_btn:
                 if (validate()) {
                     if (CommonFunction.haveInternet(VeriCommentActivity.this))
-                        submitGeoFeneceData();
+                        submitGeoFenceData();
                     else
                         CommonFunction.AlertBox("No Internet Connection", VeriCommentActivity.this);
                 }
@@ -252,7 +252,7 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    private void submitGeoFeneceData() {
+    private void submitGeoFenceData() {
         progressDialog = new ProgressDialog(VeriCommentActivity.this);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -412,13 +412,13 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
 
 
     private void showTypeDialog() {
-        spinner_genderDialog = new Dialog(VeriCommentActivity.this);
-        spinner_genderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        spinner_genderDialog.setContentView(R.layout.spinercustom);
-        spinner_genderDialog.show();
+        spinner_typeDialog = new Dialog(VeriCommentActivity.this);
+        spinner_typeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        spinner_typeDialog.setContentView(R.layout.spinercustom);
+        spinner_typeDialog.show();
 
-        ListView lv = (ListView) spinner_genderDialog.findViewById(R.id.spinneritemlist);
-        TextView txtviewTitle = (TextView) spinner_genderDialog.findViewById(R.id.txtdialogtitle);
+        ListView lv = (ListView) spinner_typeDialog.findViewById(R.id.spinneritemlist);
+        TextView txtviewTitle = (TextView) spinner_typeDialog.findViewById(R.id.txtdialogtitle);
         txtviewTitle.setText("Select Type");
 
         ArrayAdapter<String> listAdapter;
@@ -430,7 +430,7 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // The dialog closes before the text is set; taps on positions other than 0 and 1
                 // only close it.
-                spinner_genderDialog.dismiss();
+                spinner_typeDialog.dismiss();
 
                 switch (position) {
                     case 0:
@@ -462,7 +462,7 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View v) {
                 // Both choices dismiss the chooser, whether or not the picker was started.
                 if (CommonFunction.isSdPresent()) {
-                    TacPicture();
+                    takePicture();
                 } else {
                     Toast.makeText(VeriCommentActivity.this, "SdCard Not Present", Toast.LENGTH_SHORT).show();
                 }
@@ -485,7 +485,7 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
         camera_dialog.show();
     }
 
-    public void TacPicture() {
+    public void takePicture() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // A fresh name per capture; it is kept in a field because the camera writes to
         // EXTRA_OUTPUT and onActivityResult finds the file only through this name.
@@ -551,17 +551,17 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
                         imageUri = data.getData();
                         iv_veri_pic.setImageURI(imageUri);
 
-                        String newSecretImageName = "";
+                        String newImageName = "";
                         try {
                             // The picked image is downsampled and saved under a new name, so the
                             // upload reads a file in the app's own location rather than the
                             // content Uri.
                             Bitmap bitmap = decodeUri(imageUri);
-                            newSecretImageName = CommonFunction.CreateImageName();
-                            CommonFunction.saveBitmap(bitmap, getApplicationContext(), newSecretImageName);
+                            newImageName = CommonFunction.CreateImageName();
+                            CommonFunction.saveBitmap(bitmap, getApplicationContext(), newImageName);
                             // On FileNotFoundException no name is added: the preview still shows
                             // the picture, but validate() will ask for one.
-                            tempStoreImageName_other.add(newSecretImageName);
+                            tempStoreImageName_other.add(newImageName);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }

@@ -172,8 +172,8 @@ public class VolunteerListActivity extends AppCompatActivity {
                             rl_nodata.setVisibility(jsonArray == null ? View.VISIBLE : View.GONE);
                             for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 JSONObject innerObj = jsonArray.optJSONObject(i);
-                                Volunteer attendance = new Gson().fromJson(innerObj.toString(), Volunteer.class);
-                                volunteers.add(attendance);
+                                Volunteer volunteer = new Gson().fromJson(innerObj.toString(), Volunteer.class);
+                                volunteers.add(volunteer);
                             }
                             mAdapter = new VolunteerAdapter(VolunteerListActivity.this, volunteers);
                             rv_vol_list.setAdapter(mAdapter);

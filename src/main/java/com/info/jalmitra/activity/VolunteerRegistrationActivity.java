@@ -118,13 +118,13 @@ public class VolunteerRegistrationActivity extends AppCompatActivity implements 
                             JSONArray jsonArray = object.optJSONArray("DTList");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject innerObj = jsonArray.optJSONObject(i);
-                                InterestInDto attendance = new Gson().fromJson(innerObj.toString(), InterestInDto.class);
-                                categoryList.add(attendance);
+                                InterestInDto category = new Gson().fromJson(innerObj.toString(), InterestInDto.class);
+                                categoryList.add(category);
                             }
                             // A true Result with an empty DTList shows the error snackbar instead
                             // of an empty picker. A Result other than true shows nothing at all.
                             if (categoryList.size() > 0) {
-                                showDistrictDialog();
+                                showCategoryDialog();
                             } else {
                                 Snackbar.make(et_category, "Something went wrong. Please try again later.", Snackbar.LENGTH_INDEFINITE)
                                         .setAction("OK", new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class VolunteerRegistrationActivity extends AppCompatActivity implements 
     }
 
     // Shows the category (interest) picker dialog
-    private void showDistrictDialog() {
+    private void showCategoryDialog() {
         // A new Dialog is built on each successful load.
         spinner_interest = new Dialog(this);
         spinner_interest.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -166,8 +166,8 @@ public class VolunteerRegistrationActivity extends AppCompatActivity implements 
         for (int i = 0; i < categoryList.size(); i++) {
             interest.add(categoryList.get(i).getInterestIn());
         }
-        ArrayAdapter<String> arr5 = new ArrayAdapter<>(VolunteerRegistrationActivity.this, R.layout.spinner_style, interest);
-        spinneritemList.setAdapter(arr5);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(VolunteerRegistrationActivity.this, R.layout.spinner_style, interest);
+        spinneritemList.setAdapter(adapter);
         spinneritemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -19,18 +19,18 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Shows remote images in a grid from a list of bare file names. isAri picks which server folder
+ * Shows remote images in a grid from a list of bare file names. isRai picks which server folder
  * the names are resolved against, and it is passed on to the full-screen viewer.
  */
 public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHolder> {
 
-    boolean isAri = false;
+    boolean isRai = false;
     Context context;
 
-    public GalleryAdapter(Context context, ArrayList<String> images, boolean isAri) {
+    public GalleryAdapter(Context context, ArrayList<String> images, boolean isRai) {
         this.context = context;
         this.images = images;
-        this.isAri = isAri;
+        this.isRai = isRai;
     }
 
     ArrayList<String> images;
@@ -47,10 +47,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
     public void onBindViewHolder(final GalleryAdapter.ViewHolder holder, final int position) {
 
         // RAI images and status images are served from different folders
-        if (isAri) {
+        if (isRai) {
             // Both callbacks hide the spinner, so a failed load shows only the noimage fallback
             // and not a spinner that never stops.
-            Picasso.with(context).load(ApiClient.url("http://images.example/RAIImages/" + images.get(position))).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(holder.rt_lake_iv, new com.squareup.picasso.Callback() {
+            Picasso.with(context).load(ApiClient.url("http://images.example/RAIImages/" + images.get(position))).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(holder.rt_gallery_iv, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
                     holder.rt_gallery_pb.setVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             });
 
         } else {
-            Picasso.with(context).load(ApiClient.url("http://images.example/StatusImages/" + images.get(position))).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(holder.rt_lake_iv, new com.squareup.picasso.Callback() {
+            Picasso.with(context).load(ApiClient.url("http://images.example/StatusImages/" + images.get(position))).placeholder(R.drawable.noimage).error(R.drawable.noimage).into(holder.rt_gallery_iv, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
                     holder.rt_gallery_pb.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                 intent.putExtra("img", images.get(position));
                 // The bare file name does not say which folder it came from, so the flag travels
                 // with it.
-                intent.putExtra("isRai", isAri);
+                intent.putExtra("isRai", isRai);
                 context.startActivity(intent);
 
             }
@@ -102,13 +102,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        private ImageView rt_lake_iv;
+        private ImageView rt_gallery_iv;
         private CardView ll_parent;
         private ProgressBar rt_gallery_pb;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rt_lake_iv = itemView.findViewById(R.id.rt_gallery_iv);
+            rt_gallery_iv = itemView.findViewById(R.id.rt_gallery_iv);
             ll_parent = itemView.findViewById(R.id.ll_parent);
             rt_gallery_pb = itemView.findViewById(R.id.rt_gallery_pb);
 

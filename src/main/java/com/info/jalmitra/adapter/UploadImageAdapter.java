@@ -50,8 +50,8 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
     public void onBindViewHolder(final UploadImageAdapter.ViewHolder holder, final int position) {
 
         // The bitmap is already held in the item. Nothing is decoded or loaded during binding.
-        holder.rt_lake_iv.setImageBitmap(images.get(position).getImageBitMap());
-        holder.rt_lake_iv.setOnLongClickListener(new View.OnLongClickListener() {
+        holder.rt_gallery_iv.setImageBitmap(images.get(position).getImageBitMap());
+        holder.rt_gallery_iv.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
 
@@ -82,13 +82,13 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        private ImageView rt_lake_iv;
+        private ImageView rt_gallery_iv;
         private CardView ll_parent;
 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rt_lake_iv = itemView.findViewById(R.id.rt_gallery_iv);
+            rt_gallery_iv = itemView.findViewById(R.id.rt_gallery_iv);
             ll_parent = itemView.findViewById(R.id.ll_parent);
         }
     }

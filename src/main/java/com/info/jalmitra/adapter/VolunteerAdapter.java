@@ -54,8 +54,8 @@ public class VolunteerAdapter extends RecyclerView.Adapter<VolunteerAdapter.View
      */
     ArrayList<Volunteer> volunteers;
     private ApiInterface apiInterface;
-    boolean getStatus;
-    int getId;
+    boolean isApprove;
+    int volunteerRequestId;
     private ProgressDialog progressDialog;
     // unfiltered copy of the volunteers, used by filter()
     private List<Volunteer> arraylist;
@@ -124,7 +124,7 @@ public class VolunteerAdapter extends RecyclerView.Adapter<VolunteerAdapter.View
     public void onBindViewHolder(@NonNull final VolunteerAdapter.ViewHolder holder, final int position) {
 
         // get and set the data for the view
-        getId = volunteers.get(position).getVolunteerRequestId();
+        volunteerRequestId = volunteers.get(position).getVolunteerRequestId();
 
 
         holder.tv_vol_name.setText(volunteers.get(position).getName());
@@ -194,7 +194,7 @@ public class VolunteerAdapter extends RecyclerView.Adapter<VolunteerAdapter.View
 
                             // parseBoolean ignores case, so this is true. The value is kept in a
                             // field that callApiToApproveUser reads.
-                            getStatus = Boolean.parseBoolean("True");
+                            isApprove = Boolean.parseBoolean("True");
                             Log.e("ID>>>>>", "" + volunteers.get(position).getVolunteerRequestId());
                             callApiToApproveUser(volunteers.get(position).getVolunteerRequestId());
                         }
@@ -234,15 +234,15 @@ public class VolunteerAdapter extends RecyclerView.Adapter<VolunteerAdapter.View
 
             // The dialog cannot be cancelled, so both onResponse and onFailure must dismiss it or
             // the screen stays blocked.
-            private void callApiToApproveUser(int approv_id) {
+            private void callApiToApproveUser(int requestId) {
                 progressDialog = new ProgressDialog(context);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
 
-                Call<ResponseBody> call = apiInterface.volunteeRequest(approv_id, getStatus);
-                Log.e("REQUESTgetId>>>>>>", String.valueOf(approv_id));
-                Log.e("REQUESTgetStatus>>>>>>", String.valueOf(getStatus));
+                Call<ResponseBody> call = apiInterface.volunteerRequest(requestId, isApprove);
+                Log.e("REQUESTgetId>>>>>>", String.valueOf(requestId));
+                Log.e("REQUESTgetStatus>>>>>>", String.valueOf(isApprove));
 
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override

@@ -40,11 +40,11 @@ public class LakesFragment extends Fragment {
         frag_lakes_rv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         rl_no_data = view.findViewById(R.id.rl_no_data);
         if (CommonFunction.haveInternet(getActivity())) {
-            getLakesApi();
+            showLakes();
         } else {
             CommonFunction.AlertBox("No Internet Connection!", getActivity());
             // The list is already in memory, so it is shown offline too.
-            getLakesApi();
+            showLakes();
         }
 
         return view;
@@ -54,7 +54,7 @@ public class LakesFragment extends Fragment {
      * Reads HomeFragment.lakesDtos directly. HomeFragment creates this fragment only after
      * assigning that list.
      */
-    private void getLakesApi() {
+    private void showLakes() {
         Log.e("LakeFragSize>>", HomeFragment.lakesDtos.size() + "<<<");
         // An empty list hides the RecyclerView and shows the no-data layout instead.
         if (HomeFragment.lakesDtos.size() > 0) {

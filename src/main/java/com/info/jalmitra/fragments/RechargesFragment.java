@@ -43,12 +43,12 @@ public class RechargesFragment extends Fragment {
         if (CommonFunction.haveInternet(getActivity())) {
             // The no-data view is first hidden. An empty list below shows it again.
             rl_no_data.setVisibility(View.GONE);
-            getRechargeApi();
+            showRecharges();
         } else {
             // The list is already in memory, so it is shown offline too.
             rl_no_data.setVisibility(View.GONE);
             CommonFunction.AlertBox("No Internet Connection!", getActivity());
-            getRechargeApi();
+            showRecharges();
         }
 		return view;
 	}
@@ -57,7 +57,7 @@ public class RechargesFragment extends Fragment {
      * Reads HomeFragment.rechargesDtos directly. HomeFragment creates this fragment only after
      * assigning that list.
      */
-    private void getRechargeApi() {
+    private void showRecharges() {
         Log.e("RechargeFragSize>>", HomeFragment.rechargesDtos.size() + "<<<");
         // An empty list hides the RecyclerView and leaves only the no-data layout visible.
         if (HomeFragment.rechargesDtos.size() > 0) {
