@@ -65,11 +65,11 @@ public class AddEmployeeActivity extends AppCompatActivity
     }
 
     private void initViews() {
-        add_emp_design = (EditText) findViewById(R.id.add_emp_design);
-        add_emp_name = (EditText) findViewById(R.id.add_emp_name);
-        add_emp_mob = (EditText) findViewById(R.id.add_emp_mob);
-        add_emp_email = (EditText) findViewById(R.id.add_emp_email);
-        add_emp_add = (EditText) findViewById(R.id.add_emp_add);
+        add_emp_design = findViewById(R.id.add_emp_design);
+        add_emp_name = findViewById(R.id.add_emp_name);
+        add_emp_mob = findViewById(R.id.add_emp_mob);
+        add_emp_email = findViewById(R.id.add_emp_email);
+        add_emp_add = findViewById(R.id.add_emp_add);
         // The listener returns false, so the address field still handles the touch itself. It only
         // changes whether the parent may take over the gesture.
         add_emp_add.setOnTouchListener(new View.OnTouchListener() {
@@ -89,22 +89,20 @@ public class AddEmployeeActivity extends AppCompatActivity
                 return false;
             }
         });
-        add_emp_role = (EditText) findViewById(R.id.add_emp_role);
-        add_emp_pass = (EditText) findViewById(R.id.add_emp_pass);
+        add_emp_role = findViewById(R.id.add_emp_role);
+        add_emp_pass = findViewById(R.id.add_emp_pass);
 
 
         // The role field acts as a click target that opens a list dialog, not as typed input.
         add_emp_role.setOnClickListener(this);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, spinnerData);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        add_emp_btn = (Button) findViewById(R.id.add_emp_btn);
+        add_emp_btn = findViewById(R.id.add_emp_btn);
         add_emp_btn.setOnClickListener(this);
 
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitle("Add Officer");
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
@@ -170,12 +168,10 @@ public class AddEmployeeActivity extends AppCompatActivity
         object.addProperty("Address",add_emp_add.getText().toString());
         object.addProperty("Designation",add_emp_design.getText().toString());
         object.addProperty("EmailId",add_emp_email.getText().toString());
-        object.addProperty("EmailId",add_emp_email.getText().toString());
         object.addProperty("Password",add_emp_pass.getText().toString());
         object.addProperty("Role",selectedRole.equalsIgnoreCase("Admin") ? "admin" : "officer");
         object.addProperty("ProfileImage","");
-        // parseBoolean("true") is always true, so IsActive is always sent as true.
-        object.addProperty("IsActive",Boolean.parseBoolean("true"));
+        object.addProperty("IsActive",true);
         object.addProperty("DistrictId",SharedPreferencesUtility.getSharedPreference(AddEmployeeActivity.this,SharedPreferencesUtility.District_Id));
         apiInterface.addEmployee(object).enqueue(new Callback<ResponseBody>() {
             @Override
@@ -329,8 +325,8 @@ public class AddEmployeeActivity extends AppCompatActivity
         spinner_roleDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         spinner_roleDialog.setContentView(R.layout.spinercustom);
         spinner_roleDialog.show();
-        ListView listRole = (ListView) spinner_roleDialog.findViewById(R.id.spinneritemlist);
-        TextView txt = (TextView) spinner_roleDialog.findViewById(R.id.txtdialogtitle);
+        ListView listRole = spinner_roleDialog.findViewById(R.id.spinneritemlist);
+        TextView txt = spinner_roleDialog.findViewById(R.id.txtdialogtitle);
         txt.setText("Select Role");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(AddEmployeeActivity.this,
                 R.layout.spinner_style, spinnerData);

@@ -115,8 +115,7 @@ public class BodyDetailActivity extends AppCompatActivity implements OnMapReadyC
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId=item.getItemId();
-        switch (itemId){
+        switch (item.getItemId()){
             case R.id.action_update:
                 // Extras go out under "bodyid" and "bodyName", which are not the keys this screen
                 // reads.
@@ -229,7 +228,7 @@ public class BodyDetailActivity extends AppCompatActivity implements OnMapReadyC
 
     private void setToolbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         if (!CommonFunction.checkStringValidity(bodyName)) {
             toolbar.setTitle(bodyName);
 
@@ -249,13 +248,13 @@ public class BodyDetailActivity extends AppCompatActivity implements OnMapReadyC
     }
 
     private void initViews() {
-        detail_iv_top=(ImageView)findViewById(R.id.detail_iv_top);
-        detail_rv=(RecyclerView)findViewById(R.id.detail_rv);
+        detail_iv_top=findViewById(R.id.detail_iv_top);
+        detail_rv=findViewById(R.id.detail_rv);
         detail_rv.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
-        detail_tv_level=(TextView)findViewById(R.id.detail_tv_level);
-        detail_tv_loc=(TextView)findViewById(R.id.detail_tv_loc);
-        detail_tv_comm=(TextView)findViewById(R.id.detail_tv_comm);
-        detail_btn=(Button)findViewById(R.id.detail_btn);
+        detail_tv_level=findViewById(R.id.detail_tv_level);
+        detail_tv_loc=findViewById(R.id.detail_tv_loc);
+        detail_tv_comm=findViewById(R.id.detail_tv_comm);
+        detail_btn=findViewById(R.id.detail_btn);
         detail_btn.setOnClickListener(this);
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.veri_map_frag);
 

@@ -94,7 +94,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
         // The title comes from the extras, so it must be set after the intent is read. It is set
         // before setSupportActionBar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(bodyName);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
@@ -106,16 +106,15 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        expandedImage = (ImageView) findViewById(R.id.expandedImage);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.col_toolbar_layout);
+        expandedImage = findViewById(R.id.expandedImage);
+        collapsingToolbarLayout = findViewById(R.id.col_toolbar_layout);
         collapsingToolbarLayout.setExpandedTitleTextAppearance(R.style.CollapsedAppBar);
 
         // initViews must run before getDetailsApi. The response callback writes to the detail_tv_*
         // fields, which stay null until initViews assigns them.
         apiInterface = ApiClient.getClient(DetailActivity.this).create(ApiInterface.class);
         initViews();
-        boolean internet = CommonFunction.haveInternet(DetailActivity.this);
-        if (internet) {
+        if (CommonFunction.haveInternet(DetailActivity.this)) {
             getDetailsApi();
         } else {
             CommonFunction.AlertBox("No Internet Connection", DetailActivity.this);
@@ -250,7 +249,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     //Set Title header for toolbar
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         if (!CommonFunction.checkStringValidity(bodyName)) {
             toolbar.setTitle(bodyName);
         } else {
@@ -292,20 +291,20 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     //Initialize views
 
     private void initViews() {
-        detail_iv_top = (ImageView) findViewById(R.id.detail_iv_top);
-        detail_rv = (RecyclerView) findViewById(R.id.detail_rv);
-        ll_survey = (LinearLayout) findViewById(R.id.ll_survey);
-        detail_tv_survey = (TextView) findViewById(R.id.detail_tv_survey);
-        detail_tv_comment = (TextView) findViewById(R.id.detail_tv_comment);
-        detail_tv_date = (TextView) findViewById(R.id.detail_tv_date);
-        detail_tv_level_status = (TextView) findViewById(R.id.detail_tv_level_status);
+        detail_iv_top = findViewById(R.id.detail_iv_top);
+        detail_rv = findViewById(R.id.detail_rv);
+        ll_survey = findViewById(R.id.ll_survey);
+        detail_tv_survey = findViewById(R.id.detail_tv_survey);
+        detail_tv_comment = findViewById(R.id.detail_tv_comment);
+        detail_tv_date = findViewById(R.id.detail_tv_date);
+        detail_tv_level_status = findViewById(R.id.detail_tv_level_status);
         // The gallery scrolls horizontally.
         detail_rv.setLayoutManager(new LinearLayoutManager(DetailActivity.this, LinearLayoutManager.HORIZONTAL, false));
-        detail_tv_level = (TextView) findViewById(R.id.detail_tv_level);
-        detail_tv_loc = (TextView) findViewById(R.id.detail_tv_loc);
-        detail_tv_comm = (TextView) findViewById(R.id.detail_tv_comm);
-        detail_btn = (Button) findViewById(R.id.detail_btn);
-        detail_tv_capacity = (TextView) findViewById(R.id.detail_tv_capacity);
+        detail_tv_level = findViewById(R.id.detail_tv_level);
+        detail_tv_loc = findViewById(R.id.detail_tv_loc);
+        detail_tv_comm = findViewById(R.id.detail_tv_comm);
+        detail_btn = findViewById(R.id.detail_btn);
+        detail_tv_capacity = findViewById(R.id.detail_tv_capacity);
         detail_btn.setOnClickListener(this);
 
         Log.e("ROLEDETAIL>>>",SharedPreferencesUtility.getSharedPreference(DetailActivity.this,SharedPreferencesUtility.Role)+"<<<");

@@ -93,9 +93,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         private ProgressBar rt_gallery_pb;
         public ViewHolder(View itemView) {
             super(itemView);
-            rt_gallery_iv = (ImageView) itemView.findViewById(R.id.rt_gallery_iv);
-            ll_parent  = (CardView)itemView.findViewById(R.id.ll_parent);
-            rt_gallery_pb  = (ProgressBar)itemView.findViewById(R.id.rt_gallery_pb);
+            rt_gallery_iv = itemView.findViewById(R.id.rt_gallery_iv);
+            ll_parent  = itemView.findViewById(R.id.ll_parent);
+            rt_gallery_pb  = itemView.findViewById(R.id.rt_gallery_pb);
         }
     }
 }

@@ -204,8 +204,8 @@ public class IncidentDetailActivity extends AppCompatActivity implements OnMapRe
         spinnerDialog.setContentView(R.layout.spinercustom);
         spinnerDialog.show();
 
-        ListView listView = (ListView) spinnerDialog.findViewById(R.id.spinneritemlist);
-        TextView title = (TextView) spinnerDialog.findViewById(R.id.txtdialogtitle);
+        ListView listView = spinnerDialog.findViewById(R.id.spinneritemlist);
+        TextView title = spinnerDialog.findViewById(R.id.txtdialogtitle);
         title.setText("Update Status");
         // These labels are sent to the API verbatim and shown as the new status. "Action
         // Completed" must match the text toggleFab compares against.

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -156,7 +154,7 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitle("Verification");
         setSupportActionBar(toolbar);
 
@@ -170,7 +168,7 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initViews() {
-        veri_comment = (EditText) findViewById(R.id.veri_comment);
+        veri_comment = findViewById(R.id.veri_comment);
         veri_comment.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -189,19 +187,19 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
                 return false;
             }
         });
-        veri_rv = (RecyclerView) findViewById(R.id.veri_rv);
+        veri_rv = findViewById(R.id.veri_rv);
         veri_rv.setLayoutManager(new LinearLayoutManager(VeriCommentActivity.this, RecyclerView.HORIZONTAL, false));
-        edt_veri_survey = (EditText) findViewById(R.id.edt_veri_survey);
-        edt_veri_capacity = (EditText) findViewById(R.id.edt_veri_capacity);
-        edt_veri_depth = (EditText) findViewById(R.id.edt_veri_depth);
-        edt_veri_name = (EditText) findViewById(R.id.edt_veri_name);
-        veri_sel_photo = (TextView) findViewById(R.id.veri_sel_photo);
+        edt_veri_survey = findViewById(R.id.edt_veri_survey);
+        edt_veri_capacity = findViewById(R.id.edt_veri_capacity);
+        edt_veri_depth = findViewById(R.id.edt_veri_depth);
+        edt_veri_name = findViewById(R.id.edt_veri_name);
+        veri_sel_photo = findViewById(R.id.veri_sel_photo);
         veri_sel_photo.setOnClickListener(this);
-        edt_veri_type = (EditText) findViewById(R.id.edt_veri_type);
+        edt_veri_type = findViewById(R.id.edt_veri_type);
         edt_veri_type.setOnClickListener(this);
-        veri_map_btn = (Button) findViewById(R.id.veri_map_btn);
+        veri_map_btn = findViewById(R.id.veri_map_btn);
         veri_map_btn.setOnClickListener(this);
-        iv_veri_pic = (ImageView) findViewById(R.id.iv_veri_pic);
+        iv_veri_pic = findViewById(R.id.iv_veri_pic);
         iv_veri_pic.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -417,8 +415,8 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
         spinner_typeDialog.setContentView(R.layout.spinercustom);
         spinner_typeDialog.show();
 
-        ListView lv = (ListView) spinner_typeDialog.findViewById(R.id.spinneritemlist);
-        TextView txtviewTitle = (TextView) spinner_typeDialog.findViewById(R.id.txtdialogtitle);
+        ListView lv = spinner_typeDialog.findViewById(R.id.spinneritemlist);
+        TextView txtviewTitle = spinner_typeDialog.findViewById(R.id.txtdialogtitle);
         txtviewTitle.setText("Select Type");
 
         ArrayAdapter<String> listAdapter;
@@ -451,11 +449,11 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
         camera_dialog.setContentView(R.layout.camera_chooser);
         camera_dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        ll_camera = (LinearLayout) camera_dialog.findViewById(R.id.ll_camera);
-        ll_gallery = (LinearLayout) camera_dialog.findViewById(R.id.ll_gallery);
+        ll_camera = camera_dialog.findViewById(R.id.ll_camera);
+        ll_gallery = camera_dialog.findViewById(R.id.ll_gallery);
 
-        imageView_camera = (ImageView) camera_dialog.findViewById(R.id.imageView_camera);
-        image_gallery = (ImageView) camera_dialog.findViewById(R.id.image_gallery);
+        imageView_camera = camera_dialog.findViewById(R.id.imageView_camera);
+        image_gallery = camera_dialog.findViewById(R.id.image_gallery);
 
         ll_camera.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -608,7 +606,6 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
                     e.printStackTrace();
                 }
                 dto.setImageBitMap(scaleBitmap(bitmap, 100, 100));
-                boolean imagExists = tempImagList_other.contains(tempStoreImageName_other.get(i));
                 tempImagList_other.add(tempStoreImageName_other.get(i));
                 listImg_other.add(dto);
             }
@@ -681,10 +678,8 @@ public class VeriCommentActivity extends AppCompatActivity implements View.OnCli
                     // Deletion happens only after decoding has succeeded.
                     if (currentbitmap == null)
                         return;
-                    boolean b = f.delete();
-                    Drawable drawable = new BitmapDrawable(currentbitmap);
-                    Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-                    CommonFunction.saveBitmap(bitmap, getApplicationContext(), currentName);
+                    f.delete();
+                    CommonFunction.saveBitmap(currentbitmap, getApplicationContext(), currentName);
                 } catch (Exception e) {
                 }
             }

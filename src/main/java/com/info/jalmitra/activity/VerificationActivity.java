@@ -3,10 +3,8 @@ package com.info.jalmitra.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.Address;
-import android.location.Criteria;
 import android.location.Geocoder;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -43,15 +41,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+/**
+ * Shows a satellite map in one of two modes. With a "geoFence" extra it draws that stored
+ * fence read-only; without one the user taps points to draw a fence and closes it by tapping
+ * the first marker.
+ */
 // Implementing onMapReadyCallback
 public class VerificationActivity extends AppCompatActivity implements View.OnClickListener,
         OnMapReadyCallback, GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener {
 
-    /**
-     * Shows a satellite map in one of two modes. With a "geoFence" extra it draws that stored
-     * fence read-only; without one the user taps points to draw a fence and closes it by tapping
-     * the first marker.
-     */
     SupportMapFragment mapFragment;
     Location location;
 
@@ -204,12 +202,6 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
-
-        String LOCATION_SERVICE = "location";
-        LocationManager locationManager = (LocationManager)
-                getSystemService(LOCATION_SERVICE);
-
-        Criteria criteria = new Criteria();
 
         googleMap.setMyLocationEnabled(true);
         googleMap.getUiSettings().setAllGesturesEnabled(true);

@@ -74,10 +74,10 @@ public class VolunteerListActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
     private void initViews() {
-        etSearch = (EditText) findViewById(R.id.etSearch);
-        ivSearch = (ImageView) findViewById(R.id.ivSearch);
-        rl_nodata = (RelativeLayout) findViewById(R.id.rl_nodata);
-        rv_vol_list = (RecyclerView) findViewById(R.id.rv_vol_list);
+        etSearch = findViewById(R.id.etSearch);
+        ivSearch = findViewById(R.id.ivSearch);
+        rl_nodata = findViewById(R.id.rl_nodata);
+        rv_vol_list = findViewById(R.id.rv_vol_list);
         mLayoutManager = new LinearLayoutManager(this);
         rv_vol_list.setLayoutManager(mLayoutManager);
         rv_vol_list.setItemAnimator(new DefaultItemAnimator());
@@ -206,7 +206,7 @@ public class VolunteerListActivity extends AppCompatActivity {
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitle("Volunteer List");
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));

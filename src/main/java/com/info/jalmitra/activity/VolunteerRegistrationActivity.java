@@ -73,18 +73,18 @@ public class VolunteerRegistrationActivity extends AppCompatActivity implements 
     private void init() {
         apiInterface = ApiClient.getClient(VolunteerRegistrationActivity.this).create(ApiInterface.class);
         categoryList = new ArrayList<>();
-        et_category = (EditText) findViewById(R.id.et_category);
+        et_category = findViewById(R.id.et_category);
         et_category.setOnClickListener(this);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_address = (EditText) findViewById(R.id.et_address);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        et_name = findViewById(R.id.et_name);
+        et_mobile = findViewById(R.id.et_mobile);
+        et_email = findViewById(R.id.et_email);
+        et_address = findViewById(R.id.et_address);
+        btnSubmit = findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(this);
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitle("Request");
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
@@ -157,8 +157,8 @@ public class VolunteerRegistrationActivity extends AppCompatActivity implements 
         spinner_interest.requestWindowFeature(Window.FEATURE_NO_TITLE);
         spinner_interest.setContentView(R.layout.spinercustom);
         spinner_interest.show();
-        ListView spinneritemList = (ListView) spinner_interest.findViewById(R.id.spinneritemlist);
-        TextView spinner_title = (TextView) spinner_interest.findViewById(R.id.txtdialogtitle);
+        ListView spinneritemList = spinner_interest.findViewById(R.id.spinneritemlist);
+        TextView spinner_title = spinner_interest.findViewById(R.id.txtdialogtitle);
         spinner_title.setText("Select Category");
         final List<String> interest = new ArrayList<>();
         // Built in categoryList order, so a clicked list position maps straight back to
@@ -240,7 +240,6 @@ public class VolunteerRegistrationActivity extends AppCompatActivity implements 
                         // On success the activity closes. A False result keeps the form open with
                         // the entered values and shows a snackbar.
                         if (object.optString("Result").equalsIgnoreCase("True")) {
-                            finish();
                             finish();
                         }else if (object.optString("Result").equalsIgnoreCase("False")) {
                             Snackbar.make(et_category, "Volunteer not added successfully.", Snackbar.LENGTH_INDEFINITE)

@@ -83,15 +83,15 @@ public class VolunteerAdapter extends RecyclerView.Adapter<VolunteerAdapter.View
             super(itemView);
 
             // get the views
-            tv_vol_name = (TextView) itemView.findViewById(R.id.tv_vol_name);
-            tv_vol_num = (TextView) itemView.findViewById(R.id.tv_vol_num);
-            tv_vol_email = (TextView) itemView.findViewById(R.id.tv_vol_email);
-            tvStatus = (VerticalTextView) itemView.findViewById(R.id.tvStatus);
-            tv_district_name = (TextView) itemView.findViewById(R.id.tv_district_name);
-            tv_category = (TextView) itemView.findViewById(R.id.tv_category);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-            tv_address = (TextView) itemView.findViewById(R.id.tv_address);
-            btnApprove = (Button) itemView.findViewById(R.id.btnApprove);
+            tv_vol_name = itemView.findViewById(R.id.tv_vol_name);
+            tv_vol_num = itemView.findViewById(R.id.tv_vol_num);
+            tv_vol_email = itemView.findViewById(R.id.tv_vol_email);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
+            tv_district_name = itemView.findViewById(R.id.tv_district_name);
+            tv_category = itemView.findViewById(R.id.tv_category);
+            tv_date = itemView.findViewById(R.id.tv_date);
+            tv_address = itemView.findViewById(R.id.tv_address);
+            btnApprove = itemView.findViewById(R.id.btnApprove);
 
         }
     }
@@ -115,8 +115,7 @@ public class VolunteerAdapter extends RecyclerView.Adapter<VolunteerAdapter.View
         // inflate the item Layout
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.rt_volunteer, parent, false);
-        ViewHolder viewholder = new ViewHolder(view);
-        return viewholder;
+        return new ViewHolder(view);
     }
 
 
@@ -192,9 +191,8 @@ public class VolunteerAdapter extends RecyclerView.Adapter<VolunteerAdapter.View
                         if (role.equalsIgnoreCase("admin")) {
                             Log.e("CHECKING2", "FALSE");
 
-                            // parseBoolean ignores case, so this is true. The value is kept in a
-                            // field that callApiToApproveUser reads.
-                            isApprove = Boolean.parseBoolean("True");
+                            // The value is kept in a field that callApiToApproveUser reads.
+                            isApprove = true;
                             Log.e("ID>>>>>", "" + volunteers.get(position).getVolunteerRequestId());
                             callApiToApproveUser(volunteers.get(position).getVolunteerRequestId());
                         }

@@ -75,12 +75,12 @@ public class HomeFragment extends Fragment {
     private void initComponent() {
         lakesFragment = new LakesFragment();
         rechargesFragment = new RechargesFragment();
-        viewPager = (ViewPager) root.findViewById(R.id.viewpager);
+        viewPager = root.findViewById(R.id.viewpager);
         PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), getActivity());
         // With only two pages, a limit of 2 keeps both tab fragments alive while switching tabs.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(adapter);
-        TabLayout tabLayout = (TabLayout) root.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = root.findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
     }
 
@@ -121,9 +121,8 @@ public class HomeFragment extends Fragment {
                 if (code == 200) {
                     try {
                         String responseData = response.body().string();
-                        JSONObject jsonObject = null;
                         Log.e("Lake response>>", responseData + "<<<");
-                        jsonObject = new JSONObject(responseData);
+                        JSONObject jsonObject = new JSONObject(responseData);
                         // optString returns an empty string when Result is absent, so a missing
                         // flag takes the else branch.
                         if (jsonObject.optString("Result").equalsIgnoreCase("true")) {
